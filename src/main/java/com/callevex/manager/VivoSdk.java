@@ -436,6 +436,8 @@ public class VivoSdk implements ISdk {
         if (iad != null) {
             // With iad null, any spotRun still posted returns without loading.
             iad = null;
+            // Its readiness goes with it, so the next showSpot loads a new one before showing.
+            isReady = false;
         }
     }
 
