@@ -127,7 +127,7 @@ public class VivoSdkTest {
     }
 
     @Test
-    public void spotShowsAtOnceWhenReadyElseOnArrivalAndAClosePreloads() throws InterruptedException {
+    public void spotShowsWhenReadyAndAClosePreloadsTheNext() throws InterruptedException {
         Thread.sleep(3001); // loadSpot waits out 3000 ms of wall time after showBanner or showSpot
         sdk.loadSpot();
         idle();
@@ -143,13 +143,7 @@ public class VivoSdkTest {
         // loadSpot, showSpot and the preload after the close
         assertEquals(3, count(RecordAd.Type.Spot, RecordAd.Action.req));
         assertEquals(2, count(RecordAd.Type.Spot, RecordAd.Action.ready));
-
-        sdk.onDestory();
-        sdk.showSpot(container);
-        assertEquals(dialog, ShadowDialog.getLatestDialog());
-        idle();
-        assertTrue(ShadowDialog.getLatestDialog() != dialog && ShadowDialog.getLatestDialog().isShowing());
-        assertEquals(2, count(RecordAd.Type.Spot, RecordAd.Action.show));
+        assertEquals(1, count(RecordAd.Type.Spot, RecordAd.Action.show));
     }
 
     @Test
@@ -195,8 +189,10 @@ public class VivoSdkTest {
         sdk.onDestory();
         ((ViewGroup) container.getChildAt(0)).getChildAt(0).performClick();
         assertEquals(0, count(RecordAd.Type.Banner, RecordAd.Action.click));
+        // the new spot is not ready: showSpot loads it and shows it on arrival
         sdk.showSpot(container);
         idle();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
         assertEquals(2, count(RecordAd.Type.Spot, RecordAd.Action.show));
     }
 }
