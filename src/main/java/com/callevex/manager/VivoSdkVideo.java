@@ -261,8 +261,10 @@ public class VivoSdkVideo implements ISdk {
             videoAdResponse.playVideoAD(mAct);
         } else {
             loadSpot();
-            // Set after loadSpot because loadSpot clears isLoadShow. The next onAdLoad then plays
-            // the ad.
+            // loadSpot skips its load within 3000 ms of times, just set, so the load is issued here.
+            RecordAd.record(mAct, RecordAd.Type.SpotVideo, RecordAd.Action.req);
+            vivoVideoAd.loadAd();
+            // The next onAdLoad then plays the ad.
             isLoadShow = true;
         }
     }

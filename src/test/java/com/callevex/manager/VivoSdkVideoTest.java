@@ -71,7 +71,7 @@ public class VivoSdkVideoTest {
     }
 
     @Test
-    public void spotPlaysTheLoadedVideoElseTheOneUnderWayOnce() throws InterruptedException {
+    public void spotPlaysTheLoadedVideoElseTheNextToArriveOnce() throws InterruptedException {
         Thread.sleep(3001); // loadSpot waits out 3000 ms of wall time after showBanner or showSpot
         sdk.loadSpot();
         idle();
@@ -81,9 +81,7 @@ public class VivoSdkVideoTest {
         assertEquals(1, count(RecordAd.Type.SpotVideo, RecordAd.Action.show));
         idleFor(15000);
 
-        Thread.sleep(3001);
-        sdk.loadSpot();
-        sdk.showSpot(container);
+        sdk.showSpot(container); // nothing ready or under way, and within 3000 ms of the last showSpot
         assertEquals(1, count(RecordAd.Type.SpotVideo, RecordAd.Action.show));
         idle();
         assertEquals(2, count(RecordAd.Type.SpotVideo, RecordAd.Action.ready));
