@@ -47,7 +47,7 @@ public class VivoSplash extends Activity implements SplashAdListener {
 		VIVO_SPLASH_ID = MySDK.getIdModel("vivo").getSpsid();
 
 		// Below API 23, permissions are granted at install, so the ad is fetched at once.
-		if (Build.VERSION.SDK_INT >= 23) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			checkAndRequestPermission();
 		} else {
 			fetchSplashAD(VivoSplash.this, VIVO_SPLASH_ID, VivoSplash.this);

@@ -46,7 +46,7 @@ public class VivoRewardVideoContainer extends VideoContainerImpl {
 		this.activity = activity;
 		
 		// 从 Android 6.0（API 级别 23 ）开始，动态权限适配
-		if (Build.VERSION.SDK_INT >= 23 && (activity.checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED ||
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && (activity.checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED ||
 				activity.checkSelfPermission(Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED)) {
 			// 请求权限
 			activity.requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE}, 0);	
