@@ -247,7 +247,6 @@ public class VivoSdk implements ISdk {
         // Any earlier splash views are removed before a new splash is built.
         destroySplash();
         AdIdModel ai = MySDK.getIdModel(PChannel.TAG_VIVO);
-        ai.getAppid();
         String posID = ai.getSpsid();
         SplashAdParams.Builder builder = new SplashAdParams.Builder(posID);
         builder.setSplashOrientation(1);

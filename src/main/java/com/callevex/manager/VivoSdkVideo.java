@@ -82,9 +82,8 @@ public class VivoSdkVideo implements ISdk {
             bannerAd = null;
         }
         // The refresh interval is passed to the builder in seconds.
-        int refreshInterval = 15;
         BannerAdParams.Builder builder = new BannerAdParams.Builder(ai.getBid());
-        builder.setRefreshIntervalSeconds(refreshInterval);
+        builder.setRefreshIntervalSeconds(15);
         bannerAd = new VivoBannerAd(mAct, builder.build(), new IAdListener() {
             @Override
             public void onAdShow() {
