@@ -132,11 +132,11 @@ public class VivoSdk implements ISdk {
         // Starts the 3000 ms window in which loadSpot will not request an interstitial.
         times = System.currentTimeMillis();
         isAdCount = Configure.isOpen(mAct, "isAdCount");
-        String[] codess = Configure.getConfigParams(mAct, "codes").split(",");
+        String[] configCodes = Configure.getConfigParams(mAct, "codes").split(",");
         // A config value with a single entry keeps the previous codes. Only two or more
         // comma-separated codes replace the list.
-        if (codess.length > 1) {
-            codes = codess;
+        if (configCodes.length > 1) {
+            codes = configCodes;
         }
         RecordAd.record(mAct, RecordAd.Type.Banner, RecordAd.Action.req);
         int mxload = Configure.getInt(mAct, "bMaxLaod");
@@ -159,8 +159,8 @@ public class VivoSdk implements ISdk {
                 log("banner onAdShow");
                 RecordAd.record(mAct, RecordAd.Type.Banner, RecordAd.Action.show);
                 List<View> views = getAllChildren(bannerAd.getAdView());
-                for (View et : views) {
-                    if (et instanceof Button) {
+                for (View view : views) {
+                    if (view instanceof Button) {
                         log("banner onAdShow: button");
                     }
                 }
@@ -219,7 +219,7 @@ public class VivoSdk implements ISdk {
 
     }
 
-    private void ayncLoadSpot(long ms) {
+    private void asyncLoadSpot(long ms) {
         handler.postDelayed(spotRun, ms);
     }
 
@@ -367,7 +367,7 @@ public class VivoSdk implements ISdk {
                             // scheduled retry schedule nothing. Each retry runs 1000 ms later.
                             if (System.currentTimeMillis() - stimes > 800) {
                                 stimes = System.currentTimeMillis();
-                                ayncLoadSpot(1000);
+                                asyncLoadSpot(1000);
                             }
                             break;
                         }
